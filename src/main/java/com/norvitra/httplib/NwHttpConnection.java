@@ -100,12 +100,14 @@ public class NwHttpConnection implements Runnable {
 			} else {
 				System.out.println("httpConnection: input stream is null");
 				nativeHttpStatusCallback(false, pRequestId, null);
+				return;
 			}
 
 		} catch (Exception e) {
 			result = e.getMessage();
 			System.out.println("httpConnection: exception " + result);
 			nativeHttpStatusCallback(false, pRequestId, null);
+			return;
 
 		} finally {
 			if (inBuffer != null) {

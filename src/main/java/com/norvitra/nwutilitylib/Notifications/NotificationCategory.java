@@ -121,13 +121,13 @@ public class NotificationCategory
 					// These keys are the ones NotificationsManager reads back when it builds and
 					// schedules the alarm.
 					oNotifJson.put("categ", m_ID);
-					oNotifJson.put("type", m_Type);				
+					oNotifJson.put("type", m_Type.ordinal());				
 					oNotifJson.put("id", oNotif.getId());
 					oNotifJson.put("seconds", oNotif.getSeconds());
 					oNotifJson.put("title", oNotif.getTitle());
 					oNotifJson.put("body", oNotif.getDescription());
 					oNotifJson.put("user_data", oNotif.getUserData());
-					oNotifJson.put("song", oNotif.getSongFileName());
+					oNotifJson.put("sound", oNotif.getSongFileName());
 					oNotifJson.put("icon", oNotif.getIconFileName());
 					oNotifJson.put("small_icon", oNotif.getSmallIconFileName());
 					// The index advances only when an entry serializes, so a failed entry leaves a

@@ -526,6 +526,8 @@ public class AudioHelper {
         try
         {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // SaxXmlHandler matches elements by local name, which only a namespace-aware parser fills.
+            factory.setNamespaceAware(true);
             SAXParser reader = factory.newSAXParser();
             String name = "SOUND/sound.xml";
             reader.parse(this.context.getAssets().open(name), soundHandler, null);

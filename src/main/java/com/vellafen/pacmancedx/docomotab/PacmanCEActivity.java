@@ -67,6 +67,8 @@ import java.util.Locale;
 import java.util.Vector;
 import java.util.zip.CRC32;
 
+import com.flurry.android.FlurryAgent;
+
 import org.fmod.FMOD;
 
 public class PacmanCEActivity extends Activity implements SensorEventListener,
@@ -647,6 +649,7 @@ public class PacmanCEActivity extends Activity implements SensorEventListener,
 
         APKFileHelper.getInstance().setContext(this);
         FileHelper.getInstance().setContext(this);
+        AudioHelper.getInstance().setContext(this);
 
         mView = new PacmanCEJniView(getApplication());
         // Keep the EGL context upon pause
@@ -724,6 +727,9 @@ public class PacmanCEActivity extends Activity implements SensorEventListener,
 
         // Sound FMOD
         FMOD.init(this);
+
+        // Analytics
+        new FlurryAgent.Builder().build(this, Config.FLURRY_KEY);
 
         if ( Config.USE_SOCIAL ) {
             if ( Config.s_buildType == Config.BUILD_TYPE_GOOGLE ) {

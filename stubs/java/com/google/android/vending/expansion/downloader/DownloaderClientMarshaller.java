@@ -1,0 +1,123 @@
+package com.google.android.vending.expansion.downloader;
+
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager.NameNotFoundException;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+
+import java.io.File;
+
+/**
+ * Stand-in for the expansion-file downloader library, which no registry serves. Starts the download
+ * service when the main expansion file is missing, and carries the service's state and progress
+ * messages to the client.
+ */
+public class DownloaderClientMarshaller {
+    public static final int NO_DOWNLOAD_REQUIRED = 0;
+    public static final int DOWNLOAD_REQUIRED = 2;
+
+    private static final int MSG_ONDOWNLOADSTATE_CHANGED = 10;
+    private static final int MSG_ONDOWNLOADPROGRESS = 11;
+
+    /**
+     * The download notification is not rebuilt, so the notification's intent is not used.
+     */
+    public static int startDownloadServiceIfRequired(Context context, PendingIntent notificationClient,
+            Class<?> serviceClass) throws NameNotFoundException {
+        return startIfRequired(context, serviceClass);
+    }
+
+    public static int startDownloadServiceIfRequired(Context context, Intent notificationClient,
+            Class<?> serviceClass) throws NameNotFoundException {
+        return startIfRequired(context, serviceClass);
+    }
+
+    private static int startIfRequired(Context context, Class<?> serviceClass) throws NameNotFoundException {
+        int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        String fileName = Helpers.getExpansionAPKFileName(context, true, versionCode);
+        if (new File(Helpers.generateSaveFileName(context, fileName)).isFile()) {
+            return NO_DOWNLOAD_REQUIRED;
+        }
+        context.startService(new Intent(context, serviceClass));
+        return DOWNLOAD_REQUIRED;
+    }
+
+    /**
+     * The client's end: binds to the service on connect and hands the service's messages to the
+     * client on the main thread.
+     */
+    public static IStub CreateStub(final IDownloaderClient client, final Class<?> serviceClass) {
+        return new IStub() {
+            private boolean mBound = false;
+
+            private final Messenger mMessenger = new Messenger(new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    if (msg.what == MSG_ONDOWNLOADSTATE_CHANGED) {
+                        client.onDownloadStateChanged(msg.arg1);
+                    } else if (msg.what == MSG_ONDOWNLOADPROGRESS) {
+                        client.onDownloadProgress((DownloadProgressInfo) msg.obj);
+                    }
+                }
+            });
+
+            private final ServiceConnection mConnection = new ServiceConnection() {
+                public void onServiceConnected(ComponentName className, IBinder service) {
+                    client.onServiceConnected(new Messenger(service));
+                }
+
+                public void onServiceDisconnected(ComponentName className) {
+                }
+            };
+
+            public Messenger getMessenger() {
+                return mMessenger;
+            }
+
+            public void connect(Context c) {
+                mBound = c.bindService(new Intent(c, serviceClass), mConnection, Context.BIND_AUTO_CREATE);
+            }
+
+            public void disconnect(Context c) {
+                if (mBound) {
+                    c.unbindService(mConnection);
+                    mBound = false;
+                }
+            }
+        };
+    }
+
+    /**
+     * The service's way to its client: each call becomes a message to the client's stub.
+     */
+    public static IDownloaderClient CreateProxy(final Messenger clientMessenger) {
+        return new IDownloaderClient() {
+            private void send(int what, int arg1, Object obj) {
+                try {
+                    clientMessenger.send(Message.obtain(null, what, arg1, 0, obj));
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            public void onServiceConnected(Messenger m) {
+            }
+
+            public void onDownloadStateChanged(int newState) {
+                send(MSG_ONDOWNLOADSTATE_CHANGED, newState, null);
+            }
+
+            public void onDownloadProgress(DownloadProgressInfo progress) {
+                send(MSG_ONDOWNLOADPROGRESS, 0, progress);
+            }
+        };
+    }
+}
