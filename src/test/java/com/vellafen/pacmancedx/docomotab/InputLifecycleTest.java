@@ -2,10 +2,13 @@ package com.vellafen.pacmancedx.docomotab;
 
 import android.content.Context;
 import android.hardware.input.InputManager;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInputManager;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import enginestub.Engine;
@@ -48,10 +52,10 @@ public class InputLifecycleTest {
     @Test
     public void backKeyPressAndReleaseReachTheEngine() {
         PacmanCEActivity activity = Host.launch().get();
+        Engine.calls.clear();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertEquals(Collections.singletonList("inputMfiEvent(1032, true)"), Engine.calls.subList(Engine.calls.size() - 2, Engine.calls.size() - 1));
-        assertEquals("inputMfiEvent(1032, false)", Engine.calls.get(Engine.calls.size() - 1));
+        assertEquals(Arrays.asList("inputMfiEvent(1032, true)", "inputMfiEvent(1032, false)"), Engine.calls);
     }
 
     private static KeyEvent padKey(int action, int repeat) {
@@ -94,7 +98,12 @@ public class InputLifecycleTest {
         controller.resume();
         controller.windowFocusChanged(true);
         assertEquals(1, Collections.frequency(Engine.calls, "nativeOnResume()"));
-        assertEquals(5894, controller.get().getWindow().getDecorView().getSystemUiVisibility());
+        View decor = controller.get().getWindow().getDecorView();
+        assertEquals(5894, decor.getSystemUiVisibility());
+        decor.setSystemUiVisibility(0);
+        PacmanCEActivity.GetView().dispatchSystemUiVisibilityChanged(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5894, decor.getSystemUiVisibility());
 
         controller.pause().stop().destroy();
         assertTrue(Engine.calls.contains("nativeGetPlayCount()"));
@@ -106,10 +115,10 @@ public class InputLifecycleTest {
         Host.launch();
         PacmanCEJniView.SetScreenSize(1920, 1080);
         Engine.calls.clear();
-        android.opengl.GLSurfaceView.Renderer renderer = LaunchTest.rendererOf(PacmanCEActivity.GetView());
+        GLSurfaceView.Renderer renderer = LaunchTest.rendererOf(PacmanCEActivity.GetView());
         renderer.onSurfaceCreated(null, null);
-        renderer.onSurfaceChanged(null, 1920, 1080);
+        renderer.onSurfaceChanged(null, 800, 600);
         renderer.onDrawFrame(null);
-        assertEquals(java.util.Arrays.asList("SurfaceCreated()", "init(1920, 1080)", "step()"), Engine.calls);
+        assertEquals(Arrays.asList("SurfaceCreated()", "init(1920, 1080)", "step()"), Engine.calls);
     }
 }
