@@ -57,7 +57,6 @@ public class NwInputControllerLib {
      */
     public static void addInputController(NWIC_Type type, View view, NwInputControllerDelegate delegate) {
         s_delegate = delegate;
-        view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         view.setOnKeyListener(s_keyListener);
         view.requestFocus();
