@@ -164,7 +164,15 @@ public class NwltPlatformInfoData
 
     public static String getAndroidID()
     {
-        String androidID = Settings.Secure.ANDROID_ID;
+        String androidID = null;
+        if (m_appActivity == null)
+        {
+            Log.e(PLATFORM_INFO_TAG, "null activity");
+        }
+        else
+        {
+            androidID = Settings.Secure.getString(m_appActivity.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
         return androidID;
     }
 

@@ -35,6 +35,7 @@ public class LiveTunningLibTest {
         NwltPlatformInfoData.initMainActivity(null);
         assertEquals(0, NwltPlatformInfoData.getActivityScreenWidth());
         assertNull(NwltPlatformInfoData.getUDID());
+        assertNull(NwltPlatformInfoData.getAndroidID());
         assertNull(NwltPlatformInfoData.getPackageName());
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -51,6 +52,7 @@ public class LiveTunningLibTest {
         assertEquals(320, NwltPlatformInfoData.getActivityScreenWidth());
         assertEquals(470, NwltPlatformInfoData.getScreenHeight());
         assertEquals("a1b2c3", NwltPlatformInfoData.getUDID());
+        assertEquals("a1b2c3", NwltPlatformInfoData.getAndroidID());
         assertEquals("Carrier", NwltPlatformInfoData.getCarrier());
         assertEquals("robolectric", NwltPlatformInfoData.getModel());
         assertEquals("35", NwltPlatformInfoData.getOSVersion());

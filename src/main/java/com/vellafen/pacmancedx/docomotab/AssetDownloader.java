@@ -17,4 +17,9 @@ public class AssetDownloader extends DownloaderService {
     public String getPublicKey() {
         return BASE64_PUBLIC_KEY;
     }
+
+    @Override
+    public String getAlarmReceiverClassName() {
+        return AlarmReceiver.class.getName();
+    }
 }

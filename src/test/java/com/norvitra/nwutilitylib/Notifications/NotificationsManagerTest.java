@@ -37,7 +37,7 @@ public class NotificationsManagerTest {
 
         NotificationCategory lives = new NotificationCategory(3, NotificationCategory.NotificationType.PAUSE_DEPENDENT_NOTIFICATION);
         lives.AddNotification(1, "Lives", "Your lives are back", 60, "", "", "", "");
-        lives.AddNotification(2, "Bonus", "A bonus maze is open", 120, "", "theme", "", "");
+        lives.AddNotification(2, "Bonus", "A bonus maze is open", 120, "", "music", "", "");
         String[] entries = lives.printNotificationsArray();
         String[] scheduled = {entries[0], "not json", entries[1]};
         long now = SystemClock.elapsedRealtime();
@@ -57,8 +57,8 @@ public class NotificationsManagerTest {
         Notification posted = shadowOf(notifications).getNotification(2);
         assertEquals("Bonus", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("A bonus maze is open", posted.extras.getString(Notification.EXTRA_TEXT));
-        int theme = activity.getResources().getIdentifier("theme", "raw", activity.getPackageName());
-        assertEquals("android.resource://" + activity.getPackageName() + "/" + theme, posted.sound.toString());
+        int music = activity.getResources().getIdentifier("music", "raw", activity.getPackageName());
+        assertEquals("android.resource://" + activity.getPackageName() + "/" + music, posted.sound.toString());
 
         NotificationsManager.CancelAllSystemNotifications();
         assertEquals(0, shadowOf(notifications).size());

@@ -69,20 +69,21 @@ public class EngineCallsTest {
     }
 
     @Test
-    public void lowPerformanceListComesFromTuningBeforeTheAssetAndMatchesWithoutCase() throws Exception {
+    public void lowPerformanceListComesFromTuningAndMatchesWithoutCase() throws Exception {
         PacmanCEActivity activity = Host.launch().get();
         forgetLowPerformanceList();
-        // the shipped asset lists "ROBOLECTRIC", the model here is "robolectric"
-        assertTrue(PacmanCEActivity.HasLowPerformance());
+        // the app ships no list
+        assertFalse(PacmanCEActivity.HasLowPerformance());
 
         forgetLowPerformanceList();
         String dataDir = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).applicationInfo.dataDir;
         File tuning = new File(dataDir + "/tuning/assets/low_performance.txt");
         tuning.getParentFile().mkdirs();
         try (FileWriter writer = new FileWriter(tuning)) {
-            writer.write("Nexus One,GT-I9000");
+            // the model here is "robolectric"
+            writer.write("Nexus One,ROBOLECTRIC,GT-I9000");
         }
-        assertFalse(PacmanCEActivity.HasLowPerformance());
+        assertTrue(PacmanCEActivity.HasLowPerformance());
     }
 
     @Test
@@ -139,18 +140,17 @@ public class EngineCallsTest {
         audio.Initialise();
         audio.buildData();
 
-        int stream = audio.PlaySound("eat", 1f, 1);
+        int stream = audio.PlaySound("effect", 1f, 1);
         assertTrue(stream > 0);
-        assertTrue(audio.PlaySound("die", 0.5f, 1) > 0);
         assertEquals(0, audio.PlaySound("unknown", 1f, 1));
         audio.PauseSound(stream);
         audio.ResumeSound(stream);
         audio.SetVolume(stream, 0.2f);
         audio.StopSound(stream);
 
-        assertEquals("theme", audio.getBgmFile("title"));
+        assertEquals("music", audio.getBgmFile("music"));
         for (int slot = 0; slot < 3; slot++) {
-            assertEquals(slot, audio.MusicSetDataSource("theme", slot, true));
+            assertEquals(slot, audio.MusicSetDataSource("music", slot, true));
             assertTrue(audio.musicPlayer[slot].isPlaying());
         }
         assertTrue(audio.IsMusicPlaying());
@@ -162,12 +162,12 @@ public class EngineCallsTest {
         assertEquals(0.3f, shadowOf(audio.musicPlayer[2]).getLeftVolume(), 0f);
         audio.MusicStop(0);
         assertFalse(audio.IsMusicPlaying());
-        assertEquals(0, audio.MusicSetDataSource("theme", 0, false));
+        assertEquals(0, audio.MusicSetDataSource("music", 0, false));
         assertEquals(0xFF, audio.MusicSetDataSource("unknown", 0, false));
 
         audio.mpReset();
         assertNull(audio.musicPlayer[0]);
-        assertEquals(0xFF, audio.MusicSetDataSource("theme", 0, false));
+        assertEquals(0xFF, audio.MusicSetDataSource("music", 0, false));
     }
 
     @Test

@@ -1,11 +1,16 @@
 package com.vellafen.pacmancedx.docomotab;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -22,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -117,35 +123,100 @@ public class PermissionDownloadTest {
         assertTrue(cancelled.isFinishing());
     }
 
-    /** Grant with no OBB: the download screen, the service started and bound. */
-    private PacmanCEActivity startDownload(ActivityController<PacmanCEActivity> controller) {
+    /** The device's active network: a connected one of this type, or none for -1. */
+    private void network(int type) {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                        NetworkInfo.State.CONNECTED));
+    }
+
+    private View view(PacmanCEActivity activity, String id) {
+        return activity.findViewById(ActivityUtils.getIdentifier(id, "id"));
+    }
+
+    /** Grant with no delivered OBB: the download screen, the service started on this network and bound. */
+    private AssetDownloader startDownload(ActivityController<PacmanCEActivity> controller, int networkType) {
         PacmanCEActivity activity = controller.get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         controller.pause();
+        Engine.calls.clear();
         Host.answerStorage(activity, true);
 
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(AssetDownloader.class.getName(), started.getComponent().getClassName());
+        network(networkType);
         AssetDownloader service = Robolectric.buildService(AssetDownloader.class, started).create().startCommand(0, 1).get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, AssetDownloader.class), service.onBind(started));
         controller.resume();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return service;
     }
 
     @Test
     public void grantWithoutTheObbShowsTheDownloadAndTheRefusedLicence() {
-        PacmanCEActivity activity = startDownload(Host.launch());
+        ActivityController<PacmanCEActivity> controller = Host.launch();
+        startDownload(controller, ConnectivityManager.TYPE_WIFI);
+        PacmanCEActivity activity = controller.get();
         assertEquals(string("state_failed_unlicensed"), text(activity, "statusText"));
-        assertEquals(View.GONE, activity.findViewById(ActivityUtils.getIdentifier("downloaderDashboard", "id")).getVisibility());
+        assertEquals(View.GONE, view(activity, "downloaderDashboard").getVisibility());
         assertFalse(PacmanCEActivity.getCanResumeApp());
     }
 
     @Test
+    public void anObbOfTheWrongSizeIsDownloadedAgainOnGrantAndAlarm() throws Exception {
+        writeObb(114366051L - 1);
+        ActivityController<PacmanCEActivity> controller = Host.launch();
+        startDownload(controller, ConnectivityManager.TYPE_WIFI);
+        assertFalse(Engine.calls.toString().contains("initFileSystem"));
+        assertEquals(string("state_failed_unlicensed"), text(controller.get(), "statusText"));
+        assertFalse(PacmanCEActivity.getCanResumeApp());
+
+        app.sendBroadcast(new Intent(app, AlarmReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AssetDownloader.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void withNoNetworkTheServiceWaitsAndItsAlarmStartsItAgain() throws Exception {
+        ActivityController<PacmanCEActivity> controller = Host.launch();
+        AssetDownloader service = startDownload(controller, -1);
+        assertEquals(string("state_paused_network_unavailable"), text(controller.get(), "statusText"));
+
+        network(ConnectivityManager.TYPE_WIFI);
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent restarted = shadowOf(app).getNextStartedService();
+        assertEquals(AssetDownloader.class.getName(), restarted.getComponent().getClassName());
+        service.onStartCommand(restarted, 0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(string("state_failed_unlicensed"), text(controller.get(), "statusText"));
+    }
+
+    @Test
+    public void onMobileDataTheCellularPanelAsksAndResumingOverItMeetsTheRefusedLicence() {
+        ActivityController<PacmanCEActivity> controller = Host.launch();
+        startDownload(controller, ConnectivityManager.TYPE_MOBILE);
+        PacmanCEActivity activity = controller.get();
+        assertEquals(string("state_paused_need_cellular_permission"), text(activity, "statusText"));
+        assertEquals(View.VISIBLE, view(activity, "approveCellular").getVisibility());
+        assertEquals(View.GONE, view(activity, "downloaderDashboard").getVisibility());
+
+        view(activity, "wifiSettingsButton").performClick();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        view(activity, "resumeOverCellular").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(string("state_failed_unlicensed"), text(activity, "statusText"));
+        assertEquals(View.GONE, view(activity, "approveCellular").getVisibility());
+    }
+
+    @Test
     public void progressPauseAndCompletionAsTheServiceReportsThem() throws Exception {
-        final PacmanCEActivity activity = startDownload(Host.launch());
+        ActivityController<PacmanCEActivity> controller = Host.launch();
+        startDownload(controller, ConnectivityManager.TYPE_WIFI);
+        final PacmanCEActivity activity = controller.get();
 
         activity.onDownloadStateChanged(4);
         activity.onDownloadProgress(new DownloadProgressInfo(114366051L, 50000000L, 125000L, 1.024f));
@@ -169,17 +240,5 @@ public class PermissionDownloadTest {
         Intent relaunch = shadowOf(app).getNextStartedActivity();
         assertEquals(PacmanCEActivity.class.getName(), relaunch.getComponent().getClassName());
         assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-    }
-
-    @Test
-    public void alarmRestartsTheDownloadOnlyWhileTheObbIsMissing() throws Exception {
-        app.sendBroadcast(new Intent(app, AlarmReceiver.class));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(AssetDownloader.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-
-        writeObb(114366051L);
-        app.sendBroadcast(new Intent(app, AlarmReceiver.class));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app).getNextStartedService());
     }
 }

@@ -13,15 +13,11 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
-import java.io.File;
-
 /**
  * Stand-in for the expansion-file downloader library, which no registry serves. Starts the download
- * service when the main expansion file is missing, and carries the service's state and progress
- * messages to the client.
+ * service, and carries the service's state and progress messages to the client.
  */
 public class DownloaderClientMarshaller {
-    public static final int NO_DOWNLOAD_REQUIRED = 0;
     public static final int DOWNLOAD_REQUIRED = 2;
 
     private static final int MSG_ONDOWNLOADSTATE_CHANGED = 10;
@@ -40,12 +36,12 @@ public class DownloaderClientMarshaller {
         return startIfRequired(context, serviceClass);
     }
 
-    private static int startIfRequired(Context context, Class<?> serviceClass) throws NameNotFoundException {
-        int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        String fileName = Helpers.getExpansionAPKFileName(context, true, versionCode);
-        if (new File(Helpers.generateSaveFileName(context, fileName)).isFile()) {
-            return NO_DOWNLOAD_REQUIRED;
-        }
+    /**
+     * A download counts as done only by what a licensed download recorded (its files and their
+     * sizes). The licence stand-in refuses every key, so nothing is recorded, and a file that is
+     * merely present does not count: the service is always started.
+     */
+    private static int startIfRequired(Context context, Class<?> serviceClass) {
         context.startService(new Intent(context, serviceClass));
         return DOWNLOAD_REQUIRED;
     }

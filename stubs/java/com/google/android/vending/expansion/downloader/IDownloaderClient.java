@@ -8,7 +8,9 @@ import android.os.Messenger;
  */
 public interface IDownloaderClient {
     int STATE_IDLE = 1;
+    int STATE_PAUSED_NETWORK_UNAVAILABLE = 6;
     int STATE_PAUSED_BY_REQUEST = 7;
+    int STATE_PAUSED_NEED_CELLULAR_PERMISSION = 9;
     int STATE_FAILED_UNLICENSED = 15;
 
     void onServiceConnected(Messenger m);
