@@ -75,9 +75,9 @@ public class NwHttpConnection implements Runnable {
 		
         urlTarget = params[0];
 		
+		HttpClient client = new DefaultHttpClient();
 		try
 		{
-			HttpClient client = new DefaultHttpClient();
 			
 			HttpPost request = new HttpPost(urlTarget);
 
@@ -89,8 +89,7 @@ public class NwHttpConnection implements Runnable {
             
 			HttpResponse response = client.execute(request); // execute function
 			InputStream stream = response.getEntity().getContent();
-			// If there is no stream, the delegate gets a parse error, result stays null, and run()
-			// still passes it to onPostExecute.
+			// If there is no stream, the delegate gets a parse error and run() ends there.
 			if (stream != null)
 			{
 				result = convertInputStreamToString(stream);
@@ -113,13 +112,13 @@ public class NwHttpConnection implements Runnable {
 				default:
 					break;
 				}
+				return;
 			}
 			
 		}
 		catch (Exception e)
 		{
-			// The exception message becomes result and is still handed to onPostExecute after the
-			// error callback.
+			// The error callback is the only answer; nothing is parsed after it.
 			result = e.getMessage();
 			System.out.println("httpConnection: exception " + result);
 			NwUtilityLibError returnedError = new NwUtilityLibError("Http connection error", NW_UTILITY_ERROR_TYPE.NW_UTILITY_HTTP_ERROR);
@@ -137,6 +136,7 @@ public class NwHttpConnection implements Runnable {
 			default:
 				break;
 			}
+			return;
 		}
 		finally
 		{
@@ -151,9 +151,11 @@ public class NwHttpConnection implements Runnable {
 					e.printStackTrace();
 				}
 			}
+			// Closes the connection, and with it a response stream left open by a failed read.
+			client.getConnectionManager().shutdown();
 		}
 		
-		// This runs for every outcome above, including after an error callback.
+		// Only an answer that was read gets here.
 		onPostExecute(result); // call onPostExecute function
 	}
 		
@@ -250,9 +252,12 @@ public class NwHttpConnection implements Runnable {
 				else //get version success
 				{
 					//Android
-					//1. For unmatched platform, update data with current version
-					if (!jsonPlatform.equals(NW_UTILITY_STORE.GOOGLE_PLAY)){
+					//1. For unmatched platform, update data with current version. The platform is the
+					// store's name, as CheckForceUpdate sends it; an answer without one is for every
+					// platform.
+					if (jsonPlatform != null && !jsonPlatform.equals(NW_UTILITY_STORE.GOOGLE_PLAY.toString())){
 						mUtilityLibDelegate.CheckForceUpdateCallback(false, serverVersion, null, null, null);
+						return;
 					}
 					
 					//2. Compare json OS with local OS
@@ -265,6 +270,7 @@ public class NwHttpConnection implements Runnable {
 						//If json OS larger than local OS 
 						if (compareStrings(jsonOsList, localOsVersionName, 0) > 0){
 							mUtilityLibDelegate.CheckForceUpdateCallback(false, serverVersion, null, null, null);
+							return;
 						}
 					}				
 					
@@ -312,10 +318,13 @@ public class NwHttpConnection implements Runnable {
 		BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(inputStream));
 		String result = "";
 		String line = "";
-		while ((line = bufferedReader.readLine()) != null) {
-			result += line;
+		try {
+			while ((line = bufferedReader.readLine()) != null) {
+				result += line;
+			}
+		} finally {
+			inputStream.close();
 		}
-		inputStream.close();
 		return result;
 	}
 	

@@ -83,8 +83,8 @@ public class NwHttpConnection implements Runnable {
 		BufferedReader inBuffer = null;
 		String url = params[0];
 
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost request = new HttpPost(url);
 			// Body is UTF-8 and sent as form-urlencoded content.
 			StringEntity postParam = new StringEntity(params[1], "UTF-8");
@@ -117,7 +117,8 @@ public class NwHttpConnection implements Runnable {
 					e.printStackTrace();
 				}
 			}
-
+			// Closes the connection, and with it a response stream left open by a failed read.
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		nativeHttpStatusCallback(true, pRequestId, result);
@@ -131,10 +132,13 @@ public class NwHttpConnection implements Runnable {
 		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 		String line = "";
 		String result = "";
-		while ((line = bufferedReader.readLine()) != null) {
-			result += line;
+		try {
+			while ((line = bufferedReader.readLine()) != null) {
+				result += line;
+			}
+		} finally {
+			inputStream.close();
 		}
-		inputStream.close();
 		return result;
 	}
 

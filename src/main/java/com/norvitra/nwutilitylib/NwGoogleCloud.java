@@ -93,6 +93,9 @@ public class NwGoogleCloud extends Activity implements NwLoginLibDelegate {
                             NwUtilityLibError error = new NwUtilityLibError("The data could not be parsed", NwUtilityLibConstants.NW_UTILITY_ERROR_TYPE.NW_UTILITY_FAILED_TO_PARSE_SERVER_ANSWER);
                             mUtilityDelegate.ReadDataFromCloudCallback(null, error);
                         }
+                    } finally {
+                        // Only read, so the opened snapshot is let go without a commit.
+                        Games.Snapshots.discardAndClose(getApiClient(), snapshot);
                     }
                 } else {
                     Log.e(TAG, "Error while loading: " + status);

@@ -329,17 +329,23 @@ public class NwUtilityLib {
 			return;
 		}
 
-		// Request codes restart at 0 when no notifications are tracked; otherwise each call takes
-		// the next integer. The code is used both as the publisher's NOTIFICATION_ID and as the
-		// broadcast request code. Distinct codes keep FLAG_UPDATE_CURRENT from overwriting another
-		// pending alarm.
+		if (mIconId == -1) {
+			Log.e(TAG,"ScheduleNotif: iconId not set; Please call setNotificationIcon(int nIconId);  call will be ignored");
+			return;
+		}
+
+		// Request codes restart at 0 when no notifications are tracked; otherwise each new id takes
+		// the next integer, and an id already scheduled keeps its code, so its alarm is replaced.
+		// The code is used both as the publisher's NOTIFICATION_ID and as the broadcast request
+		// code. Distinct codes keep FLAG_UPDATE_CURRENT from overwriting another pending alarm.
 		if (mMapNotification.isEmpty()) {
 			mNotificationCount = 0;
 			mMapNotification.put(notifIdParam, mNotificationCount);
-		} else {
+		} else if (!mMapNotification.containsKey(notifIdParam)) {
 			mNotificationCount++;
 			mMapNotification.put(notifIdParam, mNotificationCount);
 		}
+		int nRequestCode = mMapNotification.get(notifIdParam);
 
 
 		Notification.Builder builder = new Notification.Builder(appContext);
@@ -356,12 +362,7 @@ public class NwUtilityLib {
 
 		builder.setContentIntent(pIntent);
 
-		if (mIconId == -1) {
-			Log.e(TAG,"ScheduleNotif: iconId not set; Please call setNotificationIcon(int nIconId);  call will be ignored");
-			return;
-		} else {
-			builder.setSmallIcon(mIconId);
-		}
+		builder.setSmallIcon(mIconId);
 
 		Notification notification;
 
@@ -378,10 +379,10 @@ public class NwUtilityLib {
 
 		Intent notificationIntent = new Intent(appContext,NotificationPublisher.class);
 
-		notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, mNotificationCount);
+		notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, nRequestCode);
 		notificationIntent.putExtra(NotificationPublisher.NOTIFICATION,notification);
 
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, mNotificationCount,notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, nRequestCode,notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// elapsedRealtime matches ELAPSED_REALTIME_WAKEUP: it keeps counting through sleep and
 		// ignores wall-clock changes.
@@ -696,12 +697,14 @@ public class NwUtilityLib {
 	{
 		if(mActivity != null)
 		{
-			// Clears every notification this app has posted and restarts the request-code counter
-			// at 0.
+			// Clears every notification this app has posted. The request-code counter restarts at 0
+			// only when no scheduled notification still holds a code.
 			NotificationManager nMgr = (NotificationManager)mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
 			if(nMgr != null)
 			{
-				mNotificationCount = 0;
+				if (mMapNotification.isEmpty()) {
+					mNotificationCount = 0;
+				}
 				nMgr.cancelAll();
 			}
 		}

@@ -69,9 +69,9 @@ public class NwLoginLib implements GoogleApiClient.ConnectionCallbacks, GoogleAp
      * Initializes Google Api Client
      */
     public void onCreateGoogleClient(Activity currentActivity, boolean enableDrive) {
-    	// The client is static and built once, so a later call with another activity is ignored
-    	// and the client stays bound to the first one.
-    	if(mGoogleApiClient != null) {
+    	// The client is static and built once per activity: a later call with the same activity is
+    	// ignored, and one with another activity (e.g. recreated) builds it again on that one.
+    	if(mGoogleApiClient != null && clientActivities[NwLoginServiceManager_Type.NW_LOGIN_SERVICE_TYPE_GOOGLE.GetValue()] == currentActivity) {
     		Log.w(TAG, "Google client already created");
     		return;
     	}
@@ -256,10 +256,9 @@ public class NwLoginLib implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     	        	session = new Session(mAppActivity);
     	        	Session.setActiveSession(session);
 
-    	        	// A new session is opened here only when a cached token was loaded. Otherwise
-    	        	// this call just creates it, and the next call takes the not-opened,
-    	        	// not-closed branch below.
-    	        	if(session.getState().equals(SessionState.CREATED_TOKEN_LOADED)) {
+    	        	// A new session is opened here: with the cached token when one was loaded,
+    	        	// otherwise through the login UI.
+    	        	if(session.getState().equals(SessionState.CREATED_TOKEN_LOADED) || session.getState().equals(SessionState.CREATED)) {
     	        		Session.OpenRequest openRequest = new Session.OpenRequest(mAppActivity)
     						.setPermissions(permissionsList)
     						.setCallback(new Session.StatusCallback() {

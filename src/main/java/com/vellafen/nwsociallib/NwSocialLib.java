@@ -317,7 +317,7 @@ public class NwSocialLib
             {
                 if(nwManager.getManagerType() == type)
                 {
-                    nwManager.deleteNotifications(notificationId);
+                    return nwManager.deleteNotifications(notificationId);
                 }
             }
         }

@@ -315,14 +315,20 @@ public class NotificationsManager
 		    	      Context.MODE_PRIVATE);
 
 			DataOutputStream dos = new DataOutputStream(outputStream);
-			dos.writeInt(aNotifsStr.length);
-			for ( int idx = 0; idx < aNotifsStr.length; ++idx)
+			try
 			{
-				dos.writeInt(aNotifsStr[idx].length());
-				dos.writeChars(aNotifsStr[idx]);
+				dos.writeInt(aNotifsStr.length);
+				for ( int idx = 0; idx < aNotifsStr.length; ++idx)
+				{
+					dos.writeInt(aNotifsStr[idx].length());
+					dos.writeChars(aNotifsStr[idx]);
+				}
 			}
-			
-		    dos.close();	
+			finally
+			{
+				// Closed after a failed write too.
+				dos.close();
+			}
 		}
 	    catch (Exception e)
 	    {
@@ -348,21 +354,27 @@ public class NotificationsManager
 			FileInputStream inputStream = appContext.openFileInput(m_sFilename);
 			
 			DataInputStream dos = new DataInputStream(inputStream);
-			int nLen = dos.readInt();
-			aNotifsStr = new String[nLen];
-			for ( int idx = 0; idx < nLen; ++idx )
+			try
 			{
-				int nStrLen = dos.readInt();
-				String sNotif = "";
-				for ( int jdx = 0; jdx < nStrLen; ++jdx )
+				int nLen = dos.readInt();
+				aNotifsStr = new String[nLen];
+				for ( int idx = 0; idx < nLen; ++idx )
 				{
-					sNotif += dos.readChar();
+					int nStrLen = dos.readInt();
+					String sNotif = "";
+					for ( int jdx = 0; jdx < nStrLen; ++jdx )
+					{
+						sNotif += dos.readChar();
+					}
+					
+					aNotifsStr[idx] = sNotif;
 				}
-				
-				aNotifsStr[idx] = sNotif;
 			}
-			
-		    dos.close();
+			finally
+			{
+				// Closed after a failed read too.
+				dos.close();
+			}
 	
 	    }
 	    catch (Exception e)

@@ -63,9 +63,6 @@ public class NwGoogleResultsAchievementsFetcher implements
                                           NwGoogleResultsGetAchievementsDelegate delegate,
                                           String singleAchievementId,
                                           int progressPercentaje) {
-        progress = progressPercentaje;
-        achievementId = singleAchievementId;
-
         // Once a load has filled the metadata cache, a single lookup is answered right away from
         // it, with no network call. The callback goes to the delegate stored by the earlier fetch,
         // not the one passed in here.
@@ -84,8 +81,13 @@ public class NwGoogleResultsAchievementsFetcher implements
         }
 
         // Set before starting the load, so that onResult takes the single-achievement branch and
-        // reports through onAchievementBufferFetched.
-        fetchJustForLib = true;
+        // reports through onAchievementBufferFetched. A lookup that fetchAchievements refuses
+        // leaves the load already in flight as it is.
+        if (!fetchingAchievements) {
+            progress = progressPercentaje;
+            achievementId = singleAchievementId;
+            fetchJustForLib = true;
+        }
         return fetchAchievements(googleApiClient, delegate);
     }
 
@@ -115,6 +117,9 @@ public class NwGoogleResultsAchievementsFetcher implements
                 return true;
             } catch (SecurityException e) {
                 e.printStackTrace();
+                // No load was started, so a later call may try again.
+                fetchingAchievements = false;
+                fetchJustForLib = false;
             }
         }
         return false;
@@ -147,7 +152,8 @@ public class NwGoogleResultsAchievementsFetcher implements
 
                 Achievement myAchievement = null;
                 for (int i = 0; i < achCount; i++) {
-                    Achievement currentAch = byPass.get(i);
+                    // Frozen copies outlive the buffer, which is closed below.
+                    Achievement currentAch = byPass.get(i).freeze();
 
                     // This branch is reached only while the cache was null, and the loop does not
                     // stop at a match, so every achievement gets cached.
@@ -157,6 +163,8 @@ public class NwGoogleResultsAchievementsFetcher implements
                         myAchievement = currentAch;
                     }
                 }
+
+                byPass.close();
 
                 // myAchievement stays null when the id is not in the result. The receiver treats
                 // that as a failed send.
@@ -170,19 +178,20 @@ public class NwGoogleResultsAchievementsFetcher implements
                     Achievement currentAch = byPass.get(i);
 
                     if (isFetchAchievementMetadata) {
-                        achievementsMetadataList.add(currentAch);
+                        // A frozen copy, since the buffer is closed below.
+                        achievementsMetadataList.add(currentAch.freeze());
                     }
 
                     nwAchievement.setAchievementId(currentAch.getAchievementId());
                     nwAchievement.setName(currentAch.getName());
 
                     // Locked non-incremental achievements report 0, and locked incremental ones
-                    // report their raw step count, not a percentage. Unlocked always reports 100.
-                    // Example: a locked incremental one with 3 steps gives 3; once unlocked it
-                    // gives 100.
+                    // report their steps as a percentage. Unlocked always reports 100.
+                    // Example: a locked incremental one with 3 of 5 steps gives 60; once unlocked
+                    // it gives 100.
                     int progress = 0;
                     if (currentAch.getType() == Achievement.TYPE_INCREMENTAL) {
-                        progress = currentAch.getCurrentSteps();
+                        progress = currentAch.getCurrentSteps() * 100 / currentAch.getTotalSteps();
                     }
 
                     if (currentAch.getState() == Achievement.STATE_UNLOCKED) {
@@ -208,6 +217,8 @@ public class NwGoogleResultsAchievementsFetcher implements
                 achievementsList = null;
             }
         } else {
+            // The buffer held by the failed result is let go too.
+            loadAchievementsResult.release();
 
             // Both flags are cleared so that a later call can start a new load.
             if (fetchJustForLib) {

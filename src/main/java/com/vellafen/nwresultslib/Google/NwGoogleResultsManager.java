@@ -53,6 +53,10 @@ public class NwGoogleResultsManager extends NwGenericResultsManager implements
     private static final int RC_DISPLAY_ACHIEVEMENTS = 9200;
 
     private Activity mAppActivity;
+    /**
+     * The leaderboard on screen, handed to the dismiss callback ("" for the list of all).
+     */
+    private String mShownLeaderboardId = "";
 
 	/**
 	 * Constructor.
@@ -340,6 +344,7 @@ public class NwGoogleResultsManager extends NwGenericResultsManager implements
         if (leaderboardID == null || leaderboardID.length() == 0) {
             try {
                 Intent intent = Games.Leaderboards.getAllLeaderboardsIntent(NwLoginLib.getGoogleApiClient());
+                mShownLeaderboardId = "";
                 mAppActivity.startActivityForResult(intent, RC_DISPLAY_LEADERBOARD);
 
                 return true;
@@ -351,9 +356,10 @@ public class NwGoogleResultsManager extends NwGenericResultsManager implements
         } else { //leaderboardID valid
             try {
                 Intent intent = Games.Leaderboards.getLeaderboardIntent(NwLoginLib.getGoogleApiClient(), leaderboardID);
-                // Stored under the same key "leaderboardId" that onActivityResult reads from the
-                // returned data.
+                // The screen does not hand this extra back, so onActivityResult falls back on
+                // mShownLeaderboardId.
                 intent.putExtra("leaderboardId", leaderboardID);
+                mShownLeaderboardId = leaderboardID;
                 mAppActivity.startActivityForResult(intent, RC_DISPLAY_LEADERBOARD);
 
                 return true;
@@ -423,12 +429,12 @@ public class NwGoogleResultsManager extends NwGenericResultsManager implements
             int achievementType = ach.getType();
             PendingResult<Achievements.UpdateAchievementResult> result;
             if (achievementType == Achievement.TYPE_INCREMENTAL) {
-                // The percentage is used directly as the step count. Example: 50 sets the
-                // achievement to 50 steps.
+                // The percentage is turned into steps. Example: 50 sets an achievement of 10
+                // steps to 5.
                 result = Games.Achievements
                         .setStepsImmediate(NwLoginLib.getGoogleApiClient(),
                                 ach.getAchievementId(),
-                                progressPercentage);
+                                progressPercentage * ach.getTotalSteps() / 100);
             } else {
                 // For non-incremental achievements any non-zero value unlocks them; the value is
                 // only echoed in the callback.
@@ -523,10 +529,9 @@ public class NwGoogleResultsManager extends NwGenericResultsManager implements
         if (requestCode == RC_SIGN_IN_GOOGLE_PLAY) {
             NwLoginLib.sharedInstance().onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == RC_DISPLAY_LEADERBOARD) {
-            // Stays "" when no data is returned. It can become null if the returned data lacks the
-            // extra.
-            String leaderboardId = "";
-            if (data != null) {
+            // The leaderboard that was shown, unless the returned data names one.
+            String leaderboardId = mShownLeaderboardId;
+            if (data != null && data.hasExtra("leaderboardId")) {
                 leaderboardId = data.getStringExtra("leaderboardId");
             }
             NwLog.d(TAG, "leaderboard view dismissed");

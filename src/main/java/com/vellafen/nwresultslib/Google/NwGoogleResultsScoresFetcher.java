@@ -133,7 +133,8 @@ public class NwGoogleResultsScoresFetcher implements ResultCallback<Leaderboards
         else
         {
             // On failure the delegate gets a null array and an empty leaderboard id, not the one
-            // requested.
+            // requested. The result's buffer is let go.
+            leaderboardScores.release();
             resultsDelegate.onScoresFetched(null, "", false);
             leaderboardIDGetScores = null;
             fetchingScores = false;

@@ -342,6 +342,7 @@ public class NwFacebookSocialManager extends NwGenericSocialManager implements N
 
         if (params.getTypeOfRequest() == null) {
             NwLog.e(TAG, "sendRequestToFriends: params.typeOfRequest must not be nil");
+            return false;
         }
         final String requestType = params.getTypeOfRequest();
 

@@ -74,6 +74,11 @@ public class ImageDownloader implements Runnable{
 			
 			if(inputStream != null){
 				byteContent = getImageData(inputStream);
+				try {
+					inputStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				if(byteContent != null)
 				{
 					// In my-avatar mode the bytes are stored on the user and no per-image callback

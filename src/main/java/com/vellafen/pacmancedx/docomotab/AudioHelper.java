@@ -8,6 +8,7 @@ import android.media.SoundPool;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -302,6 +303,18 @@ public class AudioHelper {
         }
         
         int SoundID = Sounds.load(FD, Priority);
+        // SoundPool keeps its own copy of the descriptor, so this one is closed.
+        if (FD != null)
+        {
+            try
+            {
+                FD.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
         return SoundID;
     }
 
@@ -403,7 +416,12 @@ public class AudioHelper {
                 {
                 case IDLE:
                 {
-                    musicPlayer[index] = new MediaPlayer();
+                    // A player left in the slot by MusicStop is released before the new one
+                    // replaces it.
+                    if (musicPlayer[index] != null)
+                    {
+                        musicPlayer[index].release();
+                    }
                     // create returns an already prepared player, so start() can follow directly.
                     // It returns null on failure, which the check below handles.
                     musicPlayer[index] = MediaPlayer.create(this.context, resID);
@@ -530,7 +548,15 @@ public class AudioHelper {
             factory.setNamespaceAware(true);
             SAXParser reader = factory.newSAXParser();
             String name = "SOUND/sound.xml";
-            reader.parse(this.context.getAssets().open(name), soundHandler, null);
+            InputStream stream = this.context.getAssets().open(name);
+            try
+            {
+                reader.parse(stream, soundHandler, null);
+            }
+            finally
+            {
+                stream.close();
+            }
         }
         catch (Exception e)
         {

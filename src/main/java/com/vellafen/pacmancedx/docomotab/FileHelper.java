@@ -120,8 +120,11 @@ public class FileHelper {
 
                 FileOutputStream fos = new FileOutputStream(file);
 
-                fos.write(buf, 0, length);
-                fos.close();
+                try {
+                    fos.write(buf, 0, length);
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

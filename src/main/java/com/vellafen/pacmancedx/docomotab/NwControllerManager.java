@@ -162,8 +162,9 @@ public class NwControllerManager {
   public static void forceSendControllerStateChanged() {
     if (Config.ENABLE_CONTROLLER) {
       if (isControllerConnected()) {
-        // 3 is passed as controllerType, which the callback only logs.
-        m_NwController.controllerConnected(3);
+        // Only the status is sent again: the pressed states stay, so a button held now still
+        // sends its release.
+        PacmanCEJniLib.nativeControllerStatusChanged(true);
       }
     }
   }

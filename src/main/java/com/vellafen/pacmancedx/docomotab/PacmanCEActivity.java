@@ -1152,6 +1152,7 @@ public class PacmanCEActivity extends Activity implements SensorEventListener,
             // Always reads the "low" raw resource; the file name is not used
             InputStream iStream = context.getResources().openRawResource(ActivityUtils.getIdentifier("low", "raw"));
             contents = readFileContents(iStream, -1);
+            iStream.close();
         }
         catch (Exception e)
         {
@@ -1191,6 +1192,7 @@ public class PacmanCEActivity extends Activity implements SensorEventListener,
             InputStream iStream = new FileInputStream(f);
 
             contents = readFileContents(iStream, -1);
+            iStream.close();
         }
         catch (Exception e)
         {
@@ -1234,11 +1236,12 @@ public class PacmanCEActivity extends Activity implements SensorEventListener,
 
             if (contents == null) // try to read from assets
             {
+                BufferedReader reader = null;
                 try
                 {
                     String mLine;
                     contents="";
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open("low_performance.txt")));
+                    reader = new BufferedReader(new InputStreamReader(context.getAssets().open("low_performance.txt")));
 
                     while ((mLine = reader.readLine()) != null)
                     {
@@ -1252,6 +1255,19 @@ public class PacmanCEActivity extends Activity implements SensorEventListener,
                 {
                     Log.e("PacmanCEActivity", "error reading file low_performance.txt");
                     contents = null;
+                }
+                finally
+                {
+                    try
+                    {
+                        if (reader != null)
+                        {
+                            reader.close();
+                        }
+                    }
+                    catch (IOException e)
+                    {
+                    }
                 }
             }
 
@@ -1577,7 +1593,9 @@ public class PacmanCEActivity extends Activity implements SensorEventListener,
                             try {
                                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName())));
                             } catch (ActivityNotFoundException anfe) {
-                                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName())));
+                                // No app for the web page, e.g. no browser on a TV: the store
+                                // app's own link.
+                                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
                             }
                             PacmanCEJniLib.nativeRateMePressed(false);
                         }

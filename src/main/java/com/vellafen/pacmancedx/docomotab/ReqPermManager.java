@@ -204,8 +204,9 @@ public class ReqPermManager
                                 @Override
                                 public void onClick(DialogInterface dialog, int which)
                                 {
-                                    // Cancel sends no request, so the requested entries stay
-                                    // REQ_IN_PROGRESS.
+                                    // Cancel sends no request, so the requested entries count
+                                    // as denied and onResumeApp asks for them again.
+                                    denyRequestsInProgress();
                                     if( s_reqPermManagerDelegate != null )
                                     {
                                         s_reqPermManagerDelegate.onPermissionDenied();
@@ -275,12 +276,26 @@ public class ReqPermManager
         return reqPermResponse;
     }
 
+    /**
+     * Entries still waiting for an answer that will not come become DENIED.
+     */
+    private static void denyRequestsInProgress()
+    {
+        for (int i = 0; i < s_permissionsStatus.length; i++)
+        {
+            if (s_permissionsStatus[i] == ReqPermState.PERM_STATE_REQ_IN_PROGRESS)
+            {
+                s_permissionsStatus[i] = ReqPermState.PERM_STATE_DENIED;
+            }
+        }
+    }
+
     public static void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
     {
         if( (s_mainActivity != null) && (s_reqPermManagerDelegate != null) && (s_appContext != null) && (s_appPackageName != null) && (s_appPermissions != null))
         {
-            // An empty grantResults leaves every status as it was, so requested entries stay
-            // REQ_IN_PROGRESS and no callback fires.
+            // An empty grantResults means the request was interrupted: the requested entries
+            // count as denied, with no callback, so onResumeApp asks for them again.
             if (requestCode == PERMISSION_REQUEST
                     && grantResults.length > 0)
             {
@@ -308,6 +323,10 @@ public class ReqPermManager
                         }
                     }
                 }
+            }
+            else if (requestCode == PERMISSION_REQUEST)
+            {
+                denyRequestsInProgress();
             }
             // Runs even when the request code did not match. onPermissionsGranted fires only once
             // no entry is DENIED or REQ_IN_PROGRESS.

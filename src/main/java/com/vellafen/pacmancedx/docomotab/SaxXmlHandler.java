@@ -41,6 +41,12 @@ public class SaxXmlHandler extends DefaultHandler {
     public void startElement(String namespaceURI, String localName, String qName, Attributes attr) throws SAXException {
         // SAX fills localName only when the parser is namespace aware.
         tagname = localName;
+        // A name or file may arrive in several chunks, which characters() joins from here.
+        if (localName.equals("name")) {
+            key = "";
+        } else if (localName.equals("file")) {
+            filename = "";
+        }
     }
 
     @Override
@@ -66,9 +72,9 @@ public class SaxXmlHandler extends DefaultHandler {
     		if (tagname.equals("name")) {
     			// key and filename keep their values after use, so an sfx or bgm element without
     			// its own name or file reuses the last one read.
-    			key = new String(ch, start, length);
+    			key += new String(ch, start, length);
     		} else if (tagname.equals("file")) {
-    			filename = new String(ch, start, length);
+    			filename += new String(ch, start, length);
     		}
     	}
     }

@@ -2,6 +2,7 @@ package com.vellafen.pacmancedx.docomotab;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.flurry.android.FlurryAgent;
@@ -160,9 +161,11 @@ public class EngineCallsTest {
         assertFalse(audio.IsMusicPause(1));
         audio.MusicVolume(1, 0.3f);
         assertEquals(0.3f, shadowOf(audio.musicPlayer[2]).getLeftVolume(), 0f);
+        MediaPlayer stopped = audio.musicPlayer[0];
         audio.MusicStop(0);
         assertFalse(audio.IsMusicPlaying());
         assertEquals(0, audio.MusicSetDataSource("music", 0, false));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
         assertEquals(0xFF, audio.MusicSetDataSource("unknown", 0, false));
 
         audio.mpReset();

@@ -109,11 +109,7 @@ public class PermissionDownloadTest {
     }
 
     @Test
-    public void denialOrCancelEndsTheApp() {
-        final PacmanCEActivity denied = launchAndPressOk();
-        assertEquals(0, Host.runToExit(() -> Host.answerStorage(denied, false)));
-        assertTrue(denied.isFinishing());
-
+    public void cancelOrDenialEndsTheAppAndAResumeAfterCancelAsksAgain() {
         final PacmanCEActivity cancelled = Host.launch().get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(0, Host.runToExit(() -> {
@@ -121,6 +117,16 @@ public class PermissionDownloadTest {
             shadowOf(Looper.getMainLooper()).idle();
         }));
         assertTrue(cancelled.isFinishing());
+        // what was left unanswered counts as denied, so a resume asks again
+        assertNull(shadowOf(cancelled).getLastRequestedPermission());
+        cancelled.onPause();
+        cancelled.onResume();
+        assertArrayEquals(new String[] {Host.STORAGE}, shadowOf(cancelled).getLastRequestedPermission().requestedPermissions);
+
+        // the dialog has been shown once, so the next launch asks at once
+        final PacmanCEActivity denied = Host.launch().get();
+        assertEquals(0, Host.runToExit(() -> Host.answerStorage(denied, false)));
+        assertTrue(denied.isFinishing());
     }
 
     /** The device's active network: a connected one of this type, or none for -1. */
