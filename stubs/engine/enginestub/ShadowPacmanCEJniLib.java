@@ -38,8 +38,8 @@ public class ShadowPacmanCEJniLib {
     }
 
     @Implementation
-    protected static void multiTouchEvent(int touchCount, int touchpointIndex, int eventType, int pointerId, int x, int y) {
-        Engine.record("multiTouchEvent", touchCount, touchpointIndex, eventType, pointerId, x, y);
+    protected static void multiTouchEvent(int eventType, int touchCount, int x1, int y1, int x2, int y2) {
+        Engine.record("multiTouchEvent", eventType, touchCount, x1, y1, x2, y2);
     }
 
     @Implementation
@@ -48,8 +48,8 @@ public class ShadowPacmanCEJniLib {
     }
 
     @Implementation
-    protected static void initFileSystem(String saveFolder, String rootPath) {
-        Engine.record("initFileSystem", saveFolder, rootPath);
+    protected static void initFileSystem(String apkFile, String filesDir) {
+        Engine.record("initFileSystem", apkFile, filesDir);
     }
 
     @Implementation

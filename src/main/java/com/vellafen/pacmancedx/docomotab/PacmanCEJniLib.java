@@ -18,13 +18,13 @@ public class PacmanCEJniLib
 
     public static native void touchEvent(int eventType, int x, int y);
 
-    public static native void multiTouchEvent(int touchCount, int touchpointIndex, int eventType, int pointerId, int x, int y);
+    public static native void multiTouchEvent(int eventType, int touchCount, int x1, int y1, int x2, int y2);
 
     public static native void DealInputDate(int type, int key);
 
     public static native void inputMfiEvent(int type, boolean down);
 
-    public static native void initFileSystem(String saveFolder, String rootPath);
+    public static native void initFileSystem(String apkFile, String filesDir);
 
     public static native void Release();
 
