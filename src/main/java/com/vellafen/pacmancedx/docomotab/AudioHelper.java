@@ -27,7 +27,7 @@ public class AudioHelper {
     private static final String TAG = "AudioHelper";
     private static final int MAX_Media = 3;
     /**
-     * Matches the literal 0xFF that MusicSetDataSource returns when no slot was started.
+     * What MusicSetDataSource returns when no slot was started.
      */
     private static final int INVALIDID = 0xFF;
 
@@ -70,12 +70,11 @@ public class AudioHelper {
     }
 
     /**
-     * Five streams at once, the same as MAX_SOUND_STREAMS. Slots start IDLE so MusicSetDataSource
-     * can fill them.
+     * MAX_SOUND_STREAMS streams at once. Slots start IDLE so MusicSetDataSource can fill them.
      */
     void Initialise()
     {
-        Sounds = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+        Sounds = new SoundPool(MAX_SOUND_STREAMS, AudioManager.STREAM_MUSIC, 0);
 
         musicPlayer = new MediaPlayer[MAX_Media];
         mpused = new mpState[MAX_Media];
@@ -155,7 +154,7 @@ public class AudioHelper {
             Sounds = null;
         }
 
-        Sounds = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+        Sounds = new SoundPool(MAX_SOUND_STREAMS, AudioManager.STREAM_MUSIC, 0);
 
         if (sfxList.isEmpty())
         {
@@ -339,10 +338,7 @@ public class AudioHelper {
      */
     public int PlaySoundID(int SoundID, float volume, int priority, int Looping, float speed)
     {
-
-        int retVal = Sounds.play(SoundID, volume, volume, priority, Looping, (float)speed);
-
-        return retVal;
+        return Sounds.play(SoundID, volume, volume, priority, Looping, speed);
     }
 
     /**
@@ -353,17 +349,13 @@ public class AudioHelper {
     {
         int ID = 0;
 
-        soundInfo test = sfxList.get(key);
-
         if (sfxList.get(key) != null)
         {
             ID = sfxList.get(key).SoundID;
 
             if (ID > 0)
             {
-                int retVal = Sounds.play(ID, volume, volume, 1, 0, 1.0f);
-
-                ID = retVal;
+                ID = Sounds.play(ID, volume, volume, 1, 0, 1.0f);
             }
         }
 
@@ -380,14 +372,12 @@ public class AudioHelper {
      */
     public boolean UnloadSample(int SoundID)
     {
-        boolean bUnloaded = Sounds.unload(SoundID);
-
-        return bUnloaded;
+        return Sounds.unload(SoundID);
     }
 
     /**
-     * Returns the slot index now playing, or 0xFF. A USED slot keeps its existing player and is
-     * started again. index must already be in range, because mpused[index] is read before the
+     * Returns the slot index now playing, or INVALIDID. A USED slot keeps its existing player and
+     * is started again. index must already be in range, because mpused[index] is read before the
      * final range check.
      */
     public int MusicSetDataSource(String filename, int index, boolean bLoop)
@@ -404,11 +394,11 @@ public class AudioHelper {
             if (resID == 0)
             {
                 Log.i(TAG, "unidentified resource id for " + filename);
-                index = 0xFF;
+                index = INVALIDID;
             }
             else if (musicPlayer == null)
             {
-                index = 0xFF;
+                index = INVALIDID;
             }
             else
             {
@@ -432,7 +422,7 @@ public class AudioHelper {
                 if (musicPlayer[index] == null)
                 {
                     Log.i(TAG, "failed to create music player" + filename);
-                    index = 0xFF;
+                    index = INVALIDID;
                 }
                 else
                 {
@@ -453,10 +443,10 @@ public class AudioHelper {
             e.printStackTrace();
         }
 
-        // Any out-of-range index becomes 0xFF, so callers see a single failure code.
+        // Any out-of-range index becomes INVALIDID, so callers see a single failure code.
         if ((index < 0) || (index >= MAX_Media))
         {
-            index = 0xFF;
+            index = INVALIDID;
         }
         return index;
     }
