@@ -598,7 +598,7 @@ public class PacmanCEActivity extends Activity implements SensorEventListener,
         }
         // The main OBB is expected to carry versionCode as its version and to be exactly this many
         // bytes long.
-        xAPKS = new XAPKFile(true, versionCode, 114366051L);
+        xAPKS = new XAPKFile(true, versionCode, AssetsConfig.ASSETS_FILE_SIZE);
 
         // True when the device has no hardware menu key. This decides which display metrics are
         // used and which UI flags apply before API 19.
@@ -1417,46 +1417,46 @@ public class PacmanCEActivity extends Activity implements SensorEventListener,
         boolean indeterminate;
         // Downloader states as defined by IDownloaderClient
         switch (newState) {
-            case 1:
+            case STATE_IDLE:
                 paused = false;
                 indeterminate = true;
                 break;
-            case 2:
-            case 3:
+            case STATE_FETCHING_URL:
+            case STATE_CONNECTING:
                 showDashboard = true;
                 paused = false;
                 indeterminate = true;
                 break;
-            case 4:
+            case STATE_DOWNLOADING:
                 paused = false;
                 showDashboard = true;
                 indeterminate = false;
                 break;
-            case 5:
+            case STATE_COMPLETED:
                 // Download finished, start the game
                 startMyApp();
                 return;
-            case 7:
+            case STATE_PAUSED_BY_REQUEST:
                 paused = true;
                 indeterminate = false;
                 break;
-            case 8:
-            case 9:
+            case STATE_PAUSED_WIFI_DISABLED_NEED_CELLULAR_PERMISSION:
+            case STATE_PAUSED_NEED_CELLULAR_PERMISSION:
                 // Cellular download needs approval
                 showDashboard = false;
                 paused = true;
                 indeterminate = false;
                 showCellMessage = true;
                 break;
-            case 12:
-            case 14:
+            case STATE_PAUSED_ROAMING:
+            case STATE_PAUSED_SDCARD_UNAVAILABLE:
                 paused = true;
                 indeterminate = false;
                 break;
-            case 15:
-            case 16:
-            case 18:
-            case 19:
+            case STATE_FAILED_UNLICENSED:
+            case STATE_FAILED_FETCHING_URL:
+            case STATE_FAILED_CANCELED:
+            case STATE_FAILED:
                 paused = true;
                 showDashboard = false;
                 indeterminate = false;
@@ -1513,7 +1513,12 @@ public class PacmanCEActivity extends Activity implements SensorEventListener,
     }
 
     // Immersive sticky full-screen flags
-    private int HIDER_FLAGS = 5894;
+    private int HIDER_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
     Handler hideSystemUiHandler = new Handler();
     protected Display display = null;
@@ -1545,7 +1550,11 @@ public class PacmanCEActivity extends Activity implements SensorEventListener,
                 getWindow().getDecorView().setSystemUiVisibility(HIDER_FLAGS);
             }
             else if(!hasSoftKeys){
-                getWindow().getDecorView().setSystemUiVisibility(5638);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             }
 
             // Unlike nativeOnResume, resumeEvent and pauseEvent are sent on every focus change.

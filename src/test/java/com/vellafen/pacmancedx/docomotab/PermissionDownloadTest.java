@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -224,7 +225,7 @@ public class PermissionDownloadTest {
         startDownload(controller, ConnectivityManager.TYPE_WIFI);
         final PacmanCEActivity activity = controller.get();
 
-        activity.onDownloadStateChanged(4);
+        activity.onDownloadStateChanged(IDownloaderClient.STATE_DOWNLOADING);
         activity.onDownloadProgress(new DownloadProgressInfo(114366051L, 50000000L, 125000L, 1.024f));
         assertEquals("43%", text(activity, "progressAsPercentage"));
         assertEquals("47.68MB / 109.07MB", text(activity, "progressAsFraction"));
@@ -240,7 +241,7 @@ public class PermissionDownloadTest {
 
         writeObb(114366051L);
         Engine.calls.clear();
-        assertEquals(0, Host.runToExit(() -> activity.onDownloadStateChanged(5)));
+        assertEquals(0, Host.runToExit(() -> activity.onDownloadStateChanged(IDownloaderClient.STATE_COMPLETED)));
         assertEquals("initFileSystem(" + obb.getPath() + ", " + activity.getFilesDir() + ")", Engine.calls.get(0));
         assertTrue(PacmanCEActivity.getCanResumeApp());
         Intent relaunch = shadowOf(app).getNextStartedActivity();
