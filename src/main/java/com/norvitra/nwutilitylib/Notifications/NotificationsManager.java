@@ -234,7 +234,7 @@ public class NotificationsManager
        	}
        	
        	// The multiplication is done in long because nSecsBeforeFire is long.
-       	long futureInMillis = nMillisNow  + (long)(1000*nSecsBeforeFire);
+       	long futureInMillis = nMillisNow  + 1000*nSecsBeforeFire;
        	return futureInMillis;
     }
 

@@ -171,7 +171,7 @@ public class ReqPermManager
             {
                 // The stored flag defaults to true, so the rationale dialog is always shown on the
                 // first request after install.
-                final SharedPreferences preferences = s_appContext.getSharedPreferences(s_appPackageName, 0);
+                final SharedPreferences preferences = s_appContext.getSharedPreferences(s_appPackageName, Context.MODE_PRIVATE);
                 final String needsPermKey = s_appPackageName + ".needspermission";
                 boolean needsPermissionRationale = preferences.getBoolean(needsPermKey, true);
                 Log.d(TAG, "requestPermissions: (from SharedPreferences) needsPermissionRationale = " + needsPermissionRationale);
