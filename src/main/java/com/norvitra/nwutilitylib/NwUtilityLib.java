@@ -181,8 +181,8 @@ public class NwUtilityLib {
 		
 		JSONObject json = new JSONObject();
 		try {
-			json.put("op", 8);
-			json.put("pid", userIdParam);
+			json.put(NwUtilityLibConstants.NW_UTILITY_KEY_OPERATION, NwUtilityLibConstants.NW_UTILITY_OP_USER_DATA_GIFT);
+			json.put(NwUtilityLibConstants.NW_UTILITY_KEY_USER_ID, userIdParam);
 			json = addCommonParameters(json);
 
 			String parameters = json.toString();
@@ -191,9 +191,9 @@ public class NwUtilityLib {
 			NwHttpConnection aConnection = new NwHttpConnection(mServerAddress, mUtilityLibDelegate);
 
 			try {
-				// The last argument repeats the "op" value put above (8). The length is the byte
-				// count of the same string being sent.
-				isRequestSucceeded = aConnection.sendRequest("/cgs/Api/getAvailableGift", parameters,parameters.getBytes().length, 8);
+				// The last argument repeats the "op" value put above. The length is the byte count
+				// of the same string being sent.
+				isRequestSucceeded = aConnection.sendRequest(NwUtilityLibConstants.NW_UTILITY_USER_DATA_API_GIFT, parameters,parameters.getBytes().length, NwUtilityLibConstants.NW_UTILITY_OP_USER_DATA_GIFT);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -222,13 +222,13 @@ public class NwUtilityLib {
 		NwHttpConnection aConnection = new NwHttpConnection(mServerAddress,mUtilityLibDelegate);
 
 		try {
-			json.put("op", 24);
-			json.put("platform", platform);
+			json.put(NwUtilityLibConstants.NW_UTILITY_KEY_OPERATION, NwUtilityLibConstants.NW_UTILITY_OP_SHOULD_UPDATE);
+			json.put(NwUtilityLibConstants.NW_UTILITY_KEY_PLATFORM, platform);
 			json = addCommonParameters(json);
 
 			try {
-				// The last argument repeats the "op" value (24).
-				isRequestSucceeded = aConnection.sendRequest("/cgs/Other/checkVersion", json.toString(), json.toString().getBytes().length, 24);
+				// The last argument repeats the "op" value.
+				isRequestSucceeded = aConnection.sendRequest(NwUtilityLibConstants.NW_UTILITY_SHOULD_UPDATE_API, json.toString(), json.toString().getBytes().length, NwUtilityLibConstants.NW_UTILITY_OP_SHOULD_UPDATE);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -241,17 +241,16 @@ public class NwUtilityLib {
 	}
 
 	/**
-	 * Fills in and returns the same object it was given; the freshly created one is discarded.
-	 * Returns null if a put fails. If initEnvironmentParams was not called, appid and lang are
-	 * null, and put removes those keys instead of storing them.
+	 * Fills in and returns the same object it was given. Returns null if a put fails. If
+	 * initEnvironmentParams was not called, appid and lang are null, and put removes those keys
+	 * instead of storing them.
 	 */
 	JSONObject addCommonParameters(JSONObject jsonParam) {
 
-		JSONObject json = new JSONObject();
-		json = jsonParam;
+		JSONObject json = jsonParam;
 		try {
-			json.put("appid", mBundleId);
-			json.put("lang", mLanguageCode);
+			json.put(NwUtilityLibConstants.NW_UTILITY_KEY_BUNDLE_ID, mBundleId);
+			json.put(NwUtilityLibConstants.NW_UTILITY_KEY_LANGUAGE, mLanguageCode);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			json = null;

@@ -13,6 +13,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.drive.Drive;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.plus.Plus;
 import com.vellafen.nwloginlib.NwLoginLibConstants.NwLoginServiceManager_Type;
 
@@ -456,18 +457,18 @@ public class NwLoginLib implements GoogleApiClient.ConnectionCallbacks, GoogleAp
                 clientDelegates[managerType.GetValue()].nwLogInFinishedCallback(managerType, false);
             	}
             }
-            else if (10004 == response) {
+            else if (GamesActivityResultCodes.RESULT_APP_MISCONFIGURED == response) {
                 // The game is not properly configured to access the Games service.
                 Log.d(TAG, " the game is not properly configured to access the Games service");
                 clientDelegates[managerType.GetValue()].nwLogInFinishedCallback(managerType, false);
 
             }
-            else if (10006 == response) {
+            else if (GamesActivityResultCodes.RESULT_NETWORK_FAILURE == response) {
                 // Server request resulted in a network error.
                 Log.d(TAG, " server request resulted in a network error");
                 clientDelegates[managerType.GetValue()].nwLogInFinishedCallback(managerType, false);
             }
-            else if (10002 == response) {
+            else if (GamesActivityResultCodes.RESULT_SIGN_IN_FAILED == response) {
                 // Failed to sign in.
             	Log.d(TAG, " The attempt to sign in to the Games service failed. For example, this might happen if the network is flaky, or the user's account has been disabled, or consent could not be obtained.");
             	clientDelegates[managerType.GetValue()].nwLogInFinishedCallback(managerType, false);

@@ -1,5 +1,7 @@
 package com.vellafen.nwsociallib;
 
+import android.util.Log;
+
 /**
  * Define several constants used in NWSL
  */
@@ -47,12 +49,12 @@ public class NwSocialLibConstants
     public enum NwLogLevel
     {
         /**
-         * These numbers equal android.util.Log DEBUG, INFO, WARN and ERROR (3 to 6).
+         * The values are android.util.Log priorities.
          */
-        NwLogLevelDebug(3), //!< Specifies a debug level to be logged
-        NwLogLevelInfo(4), //!< Specifies an info level to be logged
-        NwLogLevelWarning(5), //!< Specifies a warning level to be logged
-        NwLogLevelError(6); //!< Specifies an error level to be logged
+        NwLogLevelDebug(Log.DEBUG), //!< Specifies a debug level to be logged
+        NwLogLevelInfo(Log.INFO), //!< Specifies an info level to be logged
+        NwLogLevelWarning(Log.WARN), //!< Specifies a warning level to be logged
+        NwLogLevelError(Log.ERROR); //!< Specifies an error level to be logged
 
         int value;
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.Achievements;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
@@ -537,8 +538,8 @@ public class NwGoogleResultsManager extends NwGenericResultsManager implements
             NwLog.d(TAG, "leaderboard view dismissed");
             nwResultsLibDelegate.leaderboardViewControllerDismissCallback(managerType, leaderboardId);
 
-            // 10001: the user signed out from the Google Play Games view
-            if (resultCode == 10001 &&
+            // The user signed out from the Google Play Games view
+            if (resultCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED &&
                     NwLoginLib.sharedInstance().isManagerLoggedIn(NwLoginLibConstants.NwLoginServiceManager_Type.NW_LOGIN_SERVICE_TYPE_GOOGLE)) {
                 NwLoginLib.getGoogleApiClient().disconnect();
             }
@@ -548,7 +549,7 @@ public class NwGoogleResultsManager extends NwGenericResultsManager implements
 
             // The same sign-out result code as for the leaderboard view. The client is
             // disconnected only if the login library still reports a session.
-            if (resultCode == 10001 &&
+            if (resultCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED &&
                     NwLoginLib.sharedInstance().isManagerLoggedIn(NwLoginLibConstants.NwLoginServiceManager_Type.NW_LOGIN_SERVICE_TYPE_GOOGLE)) {
                 NwLoginLib.getGoogleApiClient().disconnect();
             }

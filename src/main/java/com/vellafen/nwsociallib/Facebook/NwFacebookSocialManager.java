@@ -469,7 +469,7 @@ public class NwFacebookSocialManager extends NwGenericSocialManager implements N
 
 
         // A non-negative index is a finished image for cachedUserList[index]. A negative index is
-        // a failed download and is reported as -1 with no image.
+        // a failed download and is reported as ERROR_DOWNLOADING_AVATAR with no image.
         int index = imgDwnProgress.getIndex();
         boolean result = false;
         if(index >=0){
@@ -477,7 +477,7 @@ public class NwFacebookSocialManager extends NwGenericSocialManager implements N
             result = nwSocialLibDelegate.loadAvatarFinishedCallback(managerType,index,imgDwnProgress.getImageContent());
         }else{
             NwLog.e(TAG,"loadAvatarsForPlayers: error downloading avatar");
-            result = nwSocialLibDelegate.loadAvatarFinishedCallback(managerType,-1,null);
+            result = nwSocialLibDelegate.loadAvatarFinishedCallback(managerType,NwSocialLibConstants.ERROR_DOWNLOADING_AVATAR,null);
         }
         return result;
     }
@@ -485,9 +485,9 @@ public class NwFacebookSocialManager extends NwGenericSocialManager implements N
     @Override
     public void onCompleteDownloadcallback() {
         NwLog.d(TAG,"loadAvatarsForPlayers: download completed");
-        // -2 tells the delegate that the whole batch has finished, as distinct from -1 for a
-        // single failure.
-        nwSocialLibDelegate.loadAvatarFinishedCallback(managerType,-2,null);
+        // NO_MORE_AVATARS_TO_DOWNLOAD tells the delegate that the whole batch has finished, as
+        // distinct from ERROR_DOWNLOADING_AVATAR for a single failure.
+        nwSocialLibDelegate.loadAvatarFinishedCallback(managerType,NwSocialLibConstants.NO_MORE_AVATARS_TO_DOWNLOAD,null);
 
     }
 

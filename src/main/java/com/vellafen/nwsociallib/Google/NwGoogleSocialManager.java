@@ -247,8 +247,8 @@ public class NwGoogleSocialManager extends NwGenericSocialManager implements Res
 			return false;
 		}
 
-		// An empty array is rejected, so there is always at least one download before the -2
-		// completion callback.
+		// An empty array is rejected, so there is always at least one download before the
+		// NO_MORE_AVATARS_TO_DOWNLOAD completion callback.
 		if (usersArray == null || usersArray.length == 0)
 		{
 			NwLog.e(TAG, "loadAvatarsForPlayers: users list sent as param must have elements");
@@ -268,14 +268,14 @@ public class NwGoogleSocialManager extends NwGenericSocialManager implements Res
 		int index = progress.getIndex();
 		boolean ret;
 		// Index contract for loadAvatarFinishedCallback: 0 or more is the player's index with its
-		// image, -1 is a failed download, -2 (sent from onCompleteDownloadcallback) marks the end
-		// of the batch.
+		// image, ERROR_DOWNLOADING_AVATAR is a failed download, NO_MORE_AVATARS_TO_DOWNLOAD (sent from
+		// onCompleteDownloadcallback) marks the end of the batch.
 		if (index >= 0)
 			ret = nwSocialLibDelegate.loadAvatarFinishedCallback(managerType, index, progress.getImageContent());
 		else
 		{
 			NwLog.e(TAG, "loadAvatarsForPlayers: error downloading avatar");
-			ret = nwSocialLibDelegate.loadAvatarFinishedCallback(managerType, -1, null);
+			ret = nwSocialLibDelegate.loadAvatarFinishedCallback(managerType, NwSocialLibConstants.ERROR_DOWNLOADING_AVATAR, null);
 		}
 		return ret;
 	}
@@ -284,8 +284,8 @@ public class NwGoogleSocialManager extends NwGenericSocialManager implements Res
 	public void onCompleteDownloadcallback() 
 	{
 		NwLog.d(TAG, "loadAvatarsForPlayers: download completed");
-		// -2 tells the delegate that no more avatar callbacks follow.
-		nwSocialLibDelegate.loadAvatarFinishedCallback(managerType, -2,  null);
+		// NO_MORE_AVATARS_TO_DOWNLOAD tells the delegate that no more avatar callbacks follow.
+		nwSocialLibDelegate.loadAvatarFinishedCallback(managerType, NwSocialLibConstants.NO_MORE_AVATARS_TO_DOWNLOAD,  null);
 	}
 
 	
